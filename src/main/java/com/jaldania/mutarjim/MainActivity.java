@@ -57,8 +57,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This must name the same file that MyDB opens and copies to through its own fixed
-        // DB_PATH.
+        // This must name the same file that MyDB opens and copies to through its own DB_PATH,
+        // which its constructor takes from getDatabasePath.
         DB_PATH = this.getFilesDir().getParent() + "/databases/";
         DB_NAME = "require.db";
         // This is the exact byte length of the bundled database. An existing file of any other

@@ -37,7 +37,7 @@ public class MyDB extends SQLiteOpenHelper {
     public MyDB(Context context) {
         super(context, DB_NAME, null, 1);
         this.myContext = context;
-        myContext.getDatabasePath("a.db");
+        DB_PATH = myContext.getDatabasePath("a.db").getParent() + "/";
     }
 
     /**
