@@ -1,5 +1,6 @@
 package com.jaldania.mutarjim;
 
+import static com.jaldania.mutarjim.Launch.row;
 import static com.jaldania.mutarjim.Launch.settle;
 import static com.jaldania.mutarjim.Launch.start;
 import static com.jaldania.mutarjim.Launch.type;
@@ -40,12 +41,6 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     private static final long BUNDLED_LENGTH = 1561600L;
-
-    private static String row(ListAdapter rows, int i, MainActivity app) {
-        View v = rows.getView(i, null, app.listkata);
-        return ((TextView) v.findViewById(R.id.idkonten)).getText() + " = "
-                + ((TextView) v.findViewById(R.id.idisi)).getText();
-    }
 
     @Test
     public void firstStartCopiesTheDictionaryBehindTheSpinnerThenBuildsTheSearchScreen() {

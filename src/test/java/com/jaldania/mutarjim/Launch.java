@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The start command's launcher, not a test: it does the host's part that Android does on a
  * device. Surefire's default patterns skip it; run it with mvn -q test -Dtest=Launch -Dword=buku.
- * The tests use its start, type and settle too.
+ * The tests use its start, type, settle and row too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -37,10 +37,15 @@ public class Launch {
             return;
         }
         for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getView(i, null, app.listkata);
-            System.out.println(((TextView) row.findViewById(R.id.idkonten)).getText() + " = "
-                    + ((TextView) row.findViewById(R.id.idisi)).getText());
+            System.out.println(row(rows, i, app));
         }
+    }
+
+    /** What row i of the list shows: "idkonten = idisi". */
+    static String row(ListAdapter rows, int i, MainActivity app) {
+        View v = rows.getView(i, null, app.listkata);
+        return ((TextView) v.findViewById(R.id.idkonten)).getText() + " = "
+                + ((TextView) v.findViewById(R.id.idisi)).getText();
     }
 
     /** Builds MainActivity through its lifecycle and waits for its first-run copy and init. */
