@@ -203,6 +203,12 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if(mydb != null) mydb.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main, menu);
@@ -270,6 +276,7 @@ public class MainActivity extends Activity {
      */
     private class prcCari extends AsyncTask<Void,Integer,Void> {
         private ListAdapter adapter;
+        private Boolean arab;
         @Override
         protected void onPreExecute() {
         }
@@ -280,16 +287,16 @@ public class MainActivity extends Activity {
                 synchronized (MainActivity.this) {
                     String kolom1 = "", kolom2 = "";
                     String katacari = pencarian.getText().toString();
-                    // This writes the isArab field that SpecialAdapter and the click handlers read
-                    // later.
-                    isArab = isUnicode(katacari.charAt(0));
-                    if (isArab) {
+                    // isArab, which SpecialAdapter and the click handlers read, changes only in
+                    // onPostExecute, together with the list, so rows still shown keep theirs.
+                    arab = isUnicode(katacari.charAt(0));
+                    if (arab) {
                         kolom1 = "arabharokat"; kolom2 = "indo";
                     } else {
                         kolom1 = "indo"; kolom2 = "arabharokat";
                     }
                     ArrayList<HashMap<String, String>> hasil;
-                    hasil = mydb.getArtikata(katacari, isArab);
+                    hasil = mydb.getArtikata(katacari, arab);
                     adapter = new SpecialAdapter(MainActivity.this,
                             hasil,
                             R.layout.view_artikata,
@@ -303,6 +310,7 @@ public class MainActivity extends Activity {
         }
         @Override
         protected void onPostExecute(Void result) {
+            isArab = arab;
             listkata.setAdapter(adapter);
             listkata.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -322,8 +330,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Restyles each row after SimpleAdapter binds it. Sizes follow the activity's current isArab,
-     * so rows redrawn after a later search use that search's language.
+     * Restyles each row after SimpleAdapter binds it. Sizes follow the activity's isArab, which
+     * is set on the main thread together with the list that shows these rows.
      */
     public class SpecialAdapter extends SimpleAdapter {
         Typeface face;

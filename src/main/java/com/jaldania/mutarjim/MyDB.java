@@ -46,16 +46,20 @@ public class MyDB extends SQLiteOpenHelper {
      */
     public void copyDataBase() throws IOException {
         InputStream myInput = myContext.getAssets().open(DB_NAME);
-        OutputStream myOutput = new FileOutputStream(DB_PATH+DB_NAME);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer,0,length);
+        OutputStream myOutput = null;
+        try {
+            myOutput = new FileOutputStream(DB_PATH+DB_NAME);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer))>0){
+                myOutput.write(buffer,0,length);
+            }
+            myOutput.flush();
+        } finally {
+            //Close the streams, also when the copy fails
+            if(myOutput != null) myOutput.close();
+            myInput.close();
         }
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
 
@@ -249,6 +253,7 @@ public class MyDB extends SQLiteOpenHelper {
                 wordList.add(map);
             } while (cursor0.moveToNext());
         }
+        cursor0.close();
         String filtering;
         // This branch reads akhir only for terms longer than two chars, where it is always "%".
         if(wordList.size() < 2) {
@@ -273,6 +278,7 @@ public class MyDB extends SQLiteOpenHelper {
                     wordList.add(map);
                 } while (cursor0.moveToNext());
             }
+            cursor0.close();
         }
         return wordList;
     }
@@ -291,6 +297,7 @@ public class MyDB extends SQLiteOpenHelper {
         Cursor mcursor = db.rawQuery(count, null);
         mcursor.moveToFirst();
         int icount = mcursor.getInt(0);
+        mcursor.close();
         return icount;
     }
     @Override
