@@ -286,7 +286,7 @@ public class MyDB extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
     }
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int ii) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
     /**
      * Counts non-null _id values. getInt keeps the result within int range.
