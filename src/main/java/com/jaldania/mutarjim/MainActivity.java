@@ -142,7 +142,7 @@ public class MainActivity extends Activity {
         if (katacari.length() == 0) {
             return;
         }
-        isArab = isUnicode(katacari.charAt(0));
+        isArab = isArabic(katacari.charAt(0));
         if (isArab) {
             kolom1 = "arabharokat"; kolom2 = "indo";
         } else {
@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
      * Any character above U+0621 counts as Arabic input. U+0621 itself, Latin letters and digits
      * give false.
      */
-    public Boolean isUnicode(char input){
+    public Boolean isArabic(char input){
         if(input>'\u0621'){
             return true;
         } else {
@@ -289,7 +289,7 @@ public class MainActivity extends Activity {
                     String katacari = pencarian.getText().toString();
                     // isArab, which SpecialAdapter and the click handlers read, changes only in
                     // onPostExecute, together with the list, so rows still shown keep theirs.
-                    arab = isUnicode(katacari.charAt(0));
+                    arab = isArabic(katacari.charAt(0));
                     if (arab) {
                         kolom1 = "arabharokat"; kolom2 = "indo";
                     } else {

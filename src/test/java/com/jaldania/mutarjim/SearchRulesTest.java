@@ -17,7 +17,7 @@ import java.util.List;
 public class SearchRulesTest {
     private static List<String> found(MainActivity app, String text, String column) {
         List<String> words = new ArrayList<>();
-        app.mydb.getArtikata(text, app.isUnicode(text.charAt(0))).forEach(r -> words.add(r.get(column)));
+        app.mydb.getArtikata(text, app.isArabic(text.charAt(0))).forEach(r -> words.add(r.get(column)));
         return words;
     }
 
@@ -54,8 +54,8 @@ public class SearchRulesTest {
     @Test
     public void onlyCharsAboveHamzaCountAsArabic() {
         MainActivity app = start();
-        assertFalse(app.isUnicode('\u0621'));
-        assertFalse(app.isUnicode('b'));
-        assertTrue(app.isUnicode('\u0622'));
+        assertFalse(app.isArabic('\u0621'));
+        assertFalse(app.isArabic('b'));
+        assertTrue(app.isArabic('\u0622'));
     }
 }
