@@ -191,8 +191,7 @@ public class MainActivity extends Activity {
     }
 
     public File DBme(){
-        File dbpath = new File(DB_PATH+DB_NAME);
-        return dbpath;
+        return new File(DB_PATH+DB_NAME);
     }
     public Boolean AdaDB(){
         File dbpath = new File(DB_PATH+DB_NAME);

@@ -292,9 +292,8 @@ public class MyDB extends SQLiteOpenHelper {
      * Counts non-null _id values. getInt keeps the result within int range.
      */
     public long DbCount(){
-        SQLiteDatabase db = myDataBase;
         String count = "SELECT Count(_id) FROM mykamus";
-        Cursor mcursor = db.rawQuery(count, null);
+        Cursor mcursor = myDataBase.rawQuery(count, null);
         mcursor.moveToFirst();
         int icount = mcursor.getInt(0);
         mcursor.close();
