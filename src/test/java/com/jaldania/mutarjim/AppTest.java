@@ -37,9 +37,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** One test for each job in shared/JOBS.md, through MainActivity as the app starts it. */
+/** What a user does with the app, one test each, through MainActivity as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
     private static final long BUNDLED_LENGTH = 1561600L;
 
     @Test
